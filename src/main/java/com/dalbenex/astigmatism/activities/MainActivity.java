@@ -826,8 +826,8 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 	}
 	
 	/**
-	 * removeMessages(0) does not remove posted Runnables. Dropping the reference lets
-	 * createHandler post again, but a runnable already posted can still fire.
+	 * removeMessages(0) also removes the posted Runnable, whose message has the code 0. Dropping
+	 * the reference lets createHandler post again.
 	 */
 	private void removeHandler() {
 		try {
