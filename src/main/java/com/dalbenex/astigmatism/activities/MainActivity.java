@@ -1203,10 +1203,10 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 			// URL_TAG is static and is reset to 1 in onCreate, so the first call asks for page 2.
 			// Pages 2, 3 and 4 are fetched, and from the call that makes it 5 onwards only the
 			// footer view is set. The first page comes from the astigmatism feed in onCreate,
-			// while these pages come from a different category feed.
+			// and these pages come from the same feed.
 			URL_TAG++;
 			if(URL_TAG < 5){
-				new loadRSSFeedItems().execute("http://news.visionapps.example/category/vision-care/macular-degeneration/feed/?paged=" + String.valueOf(URL_TAG));
+				new loadRSSFeedItems().execute("http://news.visionapps.example/category/vision-care/astigmatism/feed/?paged=" + String.valueOf(URL_TAG));
 			} else {
 				listView.setLoadingView(R.layout.listview_footer);
 			}

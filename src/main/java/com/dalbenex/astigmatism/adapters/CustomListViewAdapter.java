@@ -197,10 +197,10 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 
 								public void run() {
 
-									// Pattern uses hh (1-12); pubDate values need an explicit zone
+									// RFC 822 hours run 0-23; pubDate values need an explicit zone
 									// token for z.
 									SimpleDateFormat fmt = new SimpleDateFormat(
-											"EEE, dd MMM yyyy hh:mm:ss z",
+											"EEE, dd MMM yyyy HH:mm:ss z",
 											Locale.ENGLISH);
 									fmt.setTimeZone(TimeZone
 											.getTimeZone("UTC"));
