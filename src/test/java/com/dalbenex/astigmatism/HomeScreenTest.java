@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -93,16 +91,10 @@ public class HomeScreenTest {
 
 	@Test
 	public void primaryMenuRatesOnTheWebWhenNothingHandlesTheMarketLink() {
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.dalbenex.astigmatism"));
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Uri web = ResultAndRateTest.onlyABrowserOpensTheAppsWebPage();
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		activity.findViewById(R.id.primaryMenuRateBtn).performClick();
-		assertEquals(web.getData(), nextStarted(activity, null).getData());
+		assertEquals(web, nextStarted(activity, null).getData());
 	}
 
 	@Test

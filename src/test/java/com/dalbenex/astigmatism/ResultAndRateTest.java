@@ -94,6 +94,15 @@ public class ResultAndRateTest {
 
 	@Test
 	public void rateNowOpensTheWebPageWhenNothingHandlesTheMarketLink() {
+		Uri web = onlyABrowserOpensTheAppsWebPage();
+
+		RateActivity rate = Robolectric.setupActivity(RateActivity.class);
+		rate.findViewById(R.id.buttonRateNow).performClick();
+		assertEquals(web, nextStarted(rate, null).getData());
+	}
+
+	/** A browser opens the app's web page and nothing opens a market: link; gives that page. */
+	static Uri onlyABrowserOpensTheAppsWebPage() {
 		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.dalbenex.astigmatism"));
 		ResolveInfo browser = new ResolveInfo();
 		browser.activityInfo = new ActivityInfo();
@@ -101,9 +110,6 @@ public class ResultAndRateTest {
 		browser.activityInfo.name = "Browser";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-
-		RateActivity rate = Robolectric.setupActivity(RateActivity.class);
-		rate.findViewById(R.id.buttonRateNow).performClick();
-		assertEquals(web.getData(), nextStarted(rate, null).getData());
+		return web.getData();
 	}
 }

@@ -129,6 +129,20 @@ public class TestFlowTest {
 	}
 
 	@Test
+	public void swipeRightAndBackOnTheAnswersReturnToTheSameChart() {
+		DataHolderAstigmatism.getInstance().setQuestionNumber(2);
+		AnswersActivityAstigmatism answers = Robolectric.setupActivity(AnswersActivityAstigmatism.class);
+		swipe(answers.findViewById(R.id.answersLayout), 300);
+		nextStarted(answers, TestActivityAstigmatism.class);
+		assertTrue(answers.isFinishing());
+
+		answers = Robolectric.setupActivity(AnswersActivityAstigmatism.class);
+		answers.onBackPressed();
+		nextStarted(answers, TestActivityAstigmatism.class);
+		assertEquals(2, DataHolderAstigmatism.getInstance().getQuestionNumber());
+	}
+
+	@Test
 	public void skipOpensTheChartUnlessTheHintIsClosedFirst() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		main.startBtn.performClick();
