@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,7 @@ public class NewsTest {
 	@After
 	public void stopTheNewsServer() {
 		server.stop();
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	private void openHomeScreen() {
@@ -193,10 +195,14 @@ public class NewsTest {
 			HashMap<String, String> item = new HashMap<String, String>();
 			item.put("title", "Post " + i);
 			item.put("link", "http://news.visionapps.example/post-" + i + "/");
-			// row 5 is an ad row
-			item.put("pubDate", i == 5 || i > ages.length ? "" : ages[i < 5 ? i : i - 1][0]);
+			// row 5 is an ad row; it and the rows after the ages have no pubDate
+			if (i != 5 && i <= ages.length) {
+				item.put("pubDate", ages[i < 5 ? i : i - 1][0]);
+			}
 			items.add(item);
 		}
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		CustomListViewAdapter adapter = new CustomListViewAdapter(main, items);
 		TextView[] labels = new TextView[ages.length];
 		for (int i = 0; i < ages.length; i++) {
@@ -214,7 +220,18 @@ public class NewsTest {
 			assertEquals("row " + i, ad, adapter.getView(i, null, list) instanceof AdView);
 		}
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("http://news.visionapps.example/post-11/", "true").commit();
-		assertEquals(0xfff1f1f1, ((ColorDrawable) adapter.getView(11, null, list).getBackground()).getColor());
-		assertEquals(null, adapter.getView(12, null, list).getBackground());
+		View row = adapter.getView(11, null, list);
+		assertEquals(0xfff1f1f1, ((ColorDrawable) row.getBackground()).getColor());
+		assertEquals(null, adapter.getView(12, row, list).getBackground());
+
+		// a recycled row shows its own item's age, never the one of the item it showed before
+		row = adapter.getView(0, null, list);
+		TextView label = row.findViewById(R.id.rssTimeLabel);
+		waitFor(() -> label.getText().length() > 0);
+		adapter.getView(12, adapter.getView(1, row, list), list);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", label.getText().toString());
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 }

@@ -733,8 +733,9 @@ public class AnswersActivityAstigmatism extends Activity{
 	@Override
 	protected void onStop() {
 	 super.onStop();
-	 
+	 if(getResources().getBoolean(R.bool.analytics_enabled)){
 	 EasyTracker.getInstance(this).activityStop(this);
+	 }
 	}
 	
 	@Override

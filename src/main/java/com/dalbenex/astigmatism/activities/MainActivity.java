@@ -164,11 +164,7 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 			new loadRSSFeedItems().execute("http://news.visionapps.example/category/vision-care/astigmatism/feed/?paged=%25");
 		}
 		connText = (TextView) findViewById(R.id.noInternetConn);
-		// type is still null at this point because it is only loaded further down. The earlier
-		// setTypeface calls therefore pass null, which means the default font.
-		connText.setTypeface(type);
 		refreshConn = (Button) findViewById(R.id.refreshConn);
-        refreshConn.setTypeface(type);
         refreshConn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -185,6 +181,8 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 		try {
 			type = Typeface.createFromAsset(getAssets(),
 					"ProximaNova-Light.otf");
+			connText.setTypeface(type);
+			refreshConn.setTypeface(type);
 			// If the font asset fails to load, the exception skips these lines. prefs, editor and
 			// language then stay null, and later reads such as prefs.getString below and language
 			// in playSound will throw.
@@ -600,13 +598,13 @@ public class MainActivity extends BaseSlideMenuActivity implements AdListener,
 			    Button slideMenuRate = (Button) findViewById(R.id.primaryMenuRateBtn);
 			    slideMenuRate.setOnClickListener(new View.OnClickListener() {
 			    	
-			    	// This flag lives in the listener, so it persists between clicks. It is reset
-			    	// only after the web fallback runs, which means that after one successful
-			    	// market launch a later failed market launch will skip the fallback.
+			    	// This flag lives in the listener, so it is reset at each click: a failed
+			    	// market launch always falls back to the web page.
 			    	private boolean SUCCESS_REQUEST = false;
 			    	
 			    	@Override
 					public void onClick(View v) {
+			    		SUCCESS_REQUEST = false;
 			    		final String appName = "com.dalbenex.astigmatism";
 						try {
 							EasyTracker easyTracker = EasyTracker.getInstance(context);

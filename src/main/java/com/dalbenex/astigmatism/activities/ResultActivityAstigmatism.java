@@ -239,7 +239,7 @@ public class ResultActivityAstigmatism extends Activity {
   }
 
   @Override protected void onStart() {
-    // Tracking starts only when the analytics flag is on, but onStop always calls activityStop.
+    // Tracking starts and stops only when the analytics flag is on.
     if (this.getResources().getBoolean(R.bool.analytics_enabled)) {
       EasyTracker.getInstance(this).activityStart(this);
     }
@@ -248,8 +248,9 @@ public class ResultActivityAstigmatism extends Activity {
 
   @Override protected void onStop() {
     super.onStop();
-
-    EasyTracker.getInstance(this).activityStop(this);
+    if (this.getResources().getBoolean(R.bool.analytics_enabled)) {
+      EasyTracker.getInstance(this).activityStop(this);
+    }
   }
 
   private boolean isNetworkAvailable() {

@@ -578,8 +578,10 @@ public class TestActivityAstigmatism extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stop the analytics tracking
-		EasyTracker.getInstance(this).activityStop(this);
+		// Stop the analytics tracking, started only under the same flag
+		if (getResources().getBoolean(R.bool.analytics_enabled)) {
+			EasyTracker.getInstance(this).activityStop(this);
+		}
 	}
 
 }

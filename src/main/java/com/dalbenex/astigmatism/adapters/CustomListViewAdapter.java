@@ -23,7 +23,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -182,6 +181,10 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 						.setBackgroundColor(Color.parseColor("#f1f1f1"));
 
 			} 
+			else {
+				// A recycled row may still be grey from a read item.
+				holder.rssRowLayout.setBackgroundDrawable(null);
+			}
 			
 			// Check android version for ice cream sandwich and newer devices
 			
@@ -189,7 +192,10 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 				try {
 
 					// Date parsing runs off the UI thread; text is set back on it, so context must
-					// be an Activity.
+					// be an Activity. The label is cleared and tagged with its item, so a recycled
+					// row shows neither the old item's age nor a late one from the old thread.
+					holder.pubDate.setText("");
+					holder.pubDate.setTag(rssItemList.get(position));
 					new Thread(
 							new Runnable() {
 								private int elapsedTime;
@@ -208,12 +214,11 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 									Date reportDate = null;
 									try {
 										reportDate = fmt.parse(rssItemList.get(position).get(TAG_PUB_DATE));
-									} catch (ParseException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
 									}
 
-									// An unparsable or missing pubDate leaves the previous text in
-									// a recycled row.
+									// An unparsable or missing pubDate leaves the label empty.
 									if (reportDate == null) {
 										return;
 									}
@@ -229,6 +234,9 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 												@Override
 												public void run() {
 
+													if (holder.pubDate.getTag() != rssItemList.get(position)) {
+														return;
+													}
 													try {
 														// Future dates (negative delta) leave the time label
 														// unchanged.
