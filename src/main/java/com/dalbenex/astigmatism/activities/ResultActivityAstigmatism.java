@@ -132,8 +132,8 @@ public class ResultActivityAstigmatism extends Activity {
     finish.setOnClickListener(new View.OnClickListener() {
 
       @Override public void onClick(View v) {
-        Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v2.vibrate(20);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(20);
         // finish() only marks the activity to close, so the prompt and ad logic below still runs
         // in this click.
         finish();
@@ -209,7 +209,7 @@ public class ResultActivityAstigmatism extends Activity {
     LinearLayout eyeCarePlusLinkResult = (LinearLayout) findViewById(R.id.eyeCarePlusLinkResult);
     eyeCarePlusLinkResult.setOnClickListener(new View.OnClickListener() {
 
-      @Override public void onClick(View arg0) {
+      @Override public void onClick(View v) {
         try {
           startActivity(new Intent(Intent.ACTION_VIEW, Uri
               .parse("https://play.google.com/store/apps/details?id=com.dalbenex.eyecareplus")));

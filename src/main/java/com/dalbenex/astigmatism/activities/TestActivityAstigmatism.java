@@ -224,7 +224,7 @@ public class TestActivityAstigmatism extends Activity {
 
 				});
 
-				menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				menusDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				pauseText = (TextView) menusDialog.findViewById(R.id.pauseTitle);
 
 				menuHome = (Button) menusDialog.findViewById(R.id.menuHome);
@@ -353,7 +353,7 @@ public class TestActivityAstigmatism extends Activity {
 		try {
 
 			final Dialog dialog = new Dialog(context);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog);
 			dialog.show();
@@ -365,7 +365,7 @@ public class TestActivityAstigmatism extends Activity {
 			dialogPositive.setTypeface(type);
 			dialogPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Confirming exit resets the shared test state in the same way as the menu's
 					// home button.
 					DataHolderAstigmatism.getInstance().clearData();
@@ -378,7 +378,7 @@ public class TestActivityAstigmatism extends Activity {
 			dialogNegative.setTypeface(type);
 			dialogNegative.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});

@@ -96,10 +96,10 @@ public class CustomListViewAdapter extends ArrayAdapter<HashMap<String, String>>
 					// Banner size is in dp; at density 2.0 a 320x50 banner becomes 640x100 pixels.
 					int heightInPixels = Math.round(AdSize.BANNER.getHeight()
 							* scale);
-					int weightInPixels = Math.round(AdSize.BANNER.getWidth()
+					int widthInPixels = Math.round(AdSize.BANNER.getWidth()
 							* scale);
 					AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-							weightInPixels, heightInPixels);
+							widthInPixels, heightInPixels);
 					adView.setLayoutParams(params);
 
 					AdRequest adRequest = new AdRequest();

@@ -77,7 +77,7 @@ public EndlessListView(Context context, AttributeSet attrs, int defStyle) {
 		LayoutInflater inflater = (LayoutInflater) super.getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each call adds another footer; only the latest one is kept for removal.
-		footer = (View) inflater.inflate(resId, null);
+		footer = inflater.inflate(resId, null);
 		addFooterView(footer);
 	}
 	
@@ -86,11 +86,11 @@ public EndlessListView(Context context, AttributeSet attrs, int defStyle) {
 		isLoading = false;
 	}
 
-	public void setAdapter(CustomListViewAdapter adapter2) {
-		super.setAdapter(adapter2);
-		this.adapter = adapter2;
+	public void setAdapter(CustomListViewAdapter adapter) {
+		super.setAdapter(adapter);
+		this.adapter = adapter;
 		// The adapter field must be set before addNewData, or it throws.
-		adapter2.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 	
 	public void addNewData(ArrayList<HashMap<String, String>> newsItems) {
